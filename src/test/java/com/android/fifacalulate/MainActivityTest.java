@@ -38,7 +38,6 @@ public class MainActivityTest {
 
 	void start() {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	void click(int id) {
